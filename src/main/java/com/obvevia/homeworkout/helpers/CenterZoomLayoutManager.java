@@ -59,18 +59,20 @@ public class CenterZoomLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Measures vertical distance from the centre, as scrollVerticallyBy does.
+     * Measures distance from the centre along the orientation, as the scroll methods do.
      */
     private void scaleChildren() {
-        float midpoint = getHeight() / 2.f;
+        boolean vertical = getOrientation() == LinearLayoutManager.VERTICAL;
+        float midpoint = (vertical ? getHeight() : getWidth()) / 2.f;
         float d0 = 0.f;
         float d1 = mShrinkDistance * midpoint;
         float s0 = 1.f;
         float s1 = 1.f - mShrinkAmount;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            float childMidpoint =
-                    (getDecoratedBottom(child) + getDecoratedTop(child)) / 2.f;
+            float childMidpoint = vertical
+                    ? (getDecoratedBottom(child) + getDecoratedTop(child)) / 2.f
+                    : (getDecoratedRight(child) + getDecoratedLeft(child)) / 2.f;
             float d = Math.min(d1, Math.abs(midpoint - childMidpoint));
             float scale = s0 + (s1 - s0) * (d - d0) / (d1 - d0);
             child.setScaleX(scale);
