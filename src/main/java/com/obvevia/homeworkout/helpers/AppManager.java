@@ -777,27 +777,27 @@ public class AppManager {
      * For example, 2.54 cm gives about 1.0 in.
      */
     public double cmToIn(double cm) {
-        return cm * 0.3937009871006012;
+        return cm * 0.393701f;
     }
 
     /**
      * For example, 1 in gives about 2.54 cm.
      */
     public double inToCm(double in) {
-        return in * 2.5399999618530273;
+        return in * 2.54f;
     }
 
     /**
      * For example, 1 kg gives about 2.2046 lbs.
      */
     public double kgToLbs(double kg) {
-        return kg * 2.204622507095337;
+        return kg * 2.2046225f;
     }
 
     /**
      * For example, 1 lb gives about 0.4536 kg.
      */
     public double lbsToKg(double lbs) {
-        return lbs * 0.45359236001968384;
+        return lbs * 0.45359236f;
     }
 }
